@@ -1,0 +1,8 @@
+// Stand-in for the cloud host.
+package com.dji.sample.component;
+
+/**
+ * Excluded from the tenant application's scan, so left empty.
+ */
+public class CorsFilter {
+}
