@@ -33,7 +33,7 @@ psql_pg() { su postgres -c "psql -tAc \"$1\""; }
 [ "$(psql_pg "select 1 from pg_database where datname='dji_tenant'")" = 1 ] || psql_pg "create database dji_tenant owner dji"
 
 # Redis
-up 6379 || redis-server --bind 127.0.0.1 --port 6379 --daemonize yes >/dev/null
+up 6379 || redis-server --bind 127.0.0.1 --port 6379 --save '' --daemonize yes >/dev/null
 
 # MQTT broker
 if ! up 1883; then
@@ -44,7 +44,7 @@ fi
 
 # UIS stand-in
 if ! up 18090; then
-  nohup java stubs/uis/UisServer.java 18090 stubs/uis/users.properties > /tmp/uis.log 2>&1 &
+  setsid nohup java stubs/uis/UisServer.java 18090 stubs/uis/users.properties > /tmp/uis.log 2>&1 &
 fi
 
 for p in 6379 1883 18090; do wait_port "$p"; done
