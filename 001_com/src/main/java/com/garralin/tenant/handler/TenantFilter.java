@@ -29,14 +29,12 @@ public class TenantFilter extends OncePerRequestFilter {
     protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain chain)
             throws ServletException, IOException {
         String token = StpUtil.getTokenValue();
-        if (token == null) {
-            chain.doFilter(request, response);
-            return;
+        if (token != null) {
+            if (StpUtil.getLoginIdByToken(token) == null) {
+                tenantService.login(token);
+            }
+            TenantUtil.setTenantId(redisHander.get("token:" + token));
         }
-        if (StpUtil.getLoginIdByToken(token) == null) {
-            tenantService.login(token);
-        }
-        TenantUtil.setTenantId(redisHander.get("token:" + token));
         try {
             chain.doFilter(request, response);
         } finally {
