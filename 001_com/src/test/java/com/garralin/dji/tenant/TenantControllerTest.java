@@ -32,7 +32,7 @@ class TenantControllerTest extends TenantTestBase {
 
         JSONObject list = call(GET, "/api/tenant/v1/list", token, null);
         assertEquals(0, list.getInt("code"));
-        assertEquals(TENANT_TWO, list.getByPath("data.data[1].tenantId"));
+        assertEquals(TENANT_TWO, list.getByPath("data[1].tenantId"));
 
         assertEquals(-1, call(POST, "/api/tenant/v1/switch?tenantId=" + "0".repeat(32), token, null).getInt("code"));
         assertEquals(0, call(POST, "/api/tenant/v1/switch?tenantId=" + TENANT_TWO, token, null).getInt("code"));

@@ -37,6 +37,10 @@ class TenantDeviceControllerTest extends TenantTestBase {
 
         assertEquals("设备信息已存在，请先解绑", call(POST, "/api/devices/v1/" + TENANT_ONE + "/" + sn + "/put", null, DOCK).getStr("message"));
         assertEquals("设备类型未知", register(TENANT_ONE, newSn(), Map.of("domain", 3, "device_type", 1, "sub_type", 1)).getStr("message"));
+
+        String drone = newSn();
+        register(TENANT_ONE, drone, Map.of("domain", 0, "device_type", 67, "sub_type", 1));
+        assertEquals(0, jdbc.queryForObject("SELECT domain FROM manage_device WHERE device_sn = ?", Integer.class, drone));
     }
 
     @Test
@@ -47,6 +51,12 @@ class TenantDeviceControllerTest extends TenantTestBase {
         assertEquals(0, call(DELETE, "/api/devices/v1/" + sn, null, null).getInt("code"));
         assertEquals(0, jdbc.queryForObject("SELECT count(*) FROM manage_device WHERE device_sn = ?", Integer.class, sn));
         assertFalse(redis.hasKey("tenant_device:" + sn) || redis.hasKey("online:" + sn));
+
+        String token = login("pilot", "pilot123");
+        call(POST, "/api/tenant/v1/switch?tenantId=" + TENANT_ONE, token, null);
+        register(TENANT_ONE, sn, DOCK);
+        call(DELETE, "/api/devices/v1/" + sn, token, null);
+        assertEquals(0, jdbc.queryForObject("SELECT count(*) FROM manage_device WHERE device_sn = ?", Integer.class, sn));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class TenantController {
             return BaseResponse.error(data.getErrorDesc());
         }
 
-        return ObjectResponse.ok(data);
+        return ObjectResponse.ok(data.getData());
     }
 
     @ApiOperation("切换应用租户")

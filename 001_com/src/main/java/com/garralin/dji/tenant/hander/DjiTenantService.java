@@ -27,7 +27,7 @@ public class DjiTenantService extends AbstractTenantService {
                 if (args instanceof Message) {
                     Message<?> message = (Message) args;
                     MessageHeaders headers = message.getHeaders();
-                    String topic = Objects.requireNonNull(headers.get("mqtt_receivedTopic")).toString();
+                    String topic = Objects.toString(headers.get("mqtt_receivedTopic"), null);
                     if (headers.containsKey("workspace_id") && ObjectUtil.isNotEmpty(headers.get("workspace_id"))) {
                         return headers.get("workspace_id", String.class);
                     } else {

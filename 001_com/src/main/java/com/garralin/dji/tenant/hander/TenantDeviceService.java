@@ -79,7 +79,7 @@ public class TenantDeviceService {
                 .deviceSn(data.getDeviceSn())
                 .deviceName(dict.get().getDeviceName())
                 .subType(DeviceSubTypeEnum.find(data.getSubType()))
-                .domain(DeviceDomainEnum.DOCK)
+                .domain(DeviceDomainEnum.find(data.getDomain()))
                 .boundTime(LocalDateTime.now())
                 .workspaceId(data.getWorkspaceId())
                 .build();
@@ -99,8 +99,8 @@ public class TenantDeviceService {
      * @return
      */
     public boolean removeDevice(String deviceSn) {
-        this.deviceService.unbindDevice(deviceSn);
         this.deviceMapper.delete(new LambdaUpdateWrapper<DeviceEntity>().eq(DeviceEntity::getDeviceSn, deviceSn));
+        this.deviceService.unbindDevice(deviceSn);
         redisHander.del("tenant_device:" + deviceSn);
         redisHander.del("online:" + deviceSn);
         return true;

@@ -43,7 +43,9 @@ public class StreamStatusListenJob extends AbstractJobTenantHandler {
                     TenantUtil.setTenantId(deviceDTO.getWorkspaceId());
                     YxChannelInfo rtmp = (YxChannelInfo)RedisOpsUtils.get(key);
                     //rtmp即将过期，停止直播
-                    liveStreamService.liveStop(rtmp.getVideoId());
+                    if (rtmp != null) {
+                        liveStreamService.liveStop(rtmp.getVideoId());
+                    }
                 }
             }
         });

@@ -61,8 +61,10 @@ public class LiveStreamCleanJob {
                 if (deviceDTO.isPresent() && ObjectUtil.equal(deviceDTO.get().getDomain(), DeviceDomainEnum.DOCK)) {
                     // The cast assumes every "rtmp:" value is stored as a YxChannelInfo.
                     YxChannelInfo yxChannelInfo = (YxChannelInfo) RedisOpsUtils.get(rtmpKey);
-                    HttpResultResponse stop = liveStreamService.liveStop(yxChannelInfo.getVideoId());
-                    log.info("主动关闭{}推流服务{}", rtmpKey, JSONUtil.toJsonStr(stop));
+                    if (yxChannelInfo != null) {
+                        HttpResultResponse stop = liveStreamService.liveStop(yxChannelInfo.getVideoId());
+                        log.info("主动关闭{}推流服务{}", rtmpKey, JSONUtil.toJsonStr(stop));
+                    }
                 }
             }
         });

@@ -1,6 +1,8 @@
 // Stand-in for the cloud host.
 package com.dji.sdk.cloudapi.device;
 
+import java.util.Arrays;
+
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 
@@ -8,7 +10,14 @@ import lombok.Getter;
 @AllArgsConstructor
 public enum DeviceDomainEnum {
 
-    DOCK(3);
+    DRONE(0), REMOTER_CONTROL(2), DOCK(3);
 
     private final int domain;
+
+    /**
+     * @return null for a domain the host does not know
+     */
+    public static DeviceDomainEnum find(int domain) {
+        return Arrays.stream(values()).filter(e -> e.domain == domain).findFirst().orElse(null);
+    }
 }
