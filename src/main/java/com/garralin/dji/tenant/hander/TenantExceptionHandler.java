@@ -19,7 +19,7 @@ public class TenantExceptionHandler {
 
     @ExceptionHandler(TenantException.class)
     @ResponseBody
-    public ResponseEntity<BaseResponse> doUploadExceptionHandle(HttpServletRequest request, TenantException e) {
+    public ResponseEntity<BaseResponse> doTenantExceptionHandle(HttpServletRequest request, TenantException e) {
         log.error("{}>>>租户信息获取异常", request.getRequestURI(), e);
         return BaseResponse.error(e.getMessage(), e.getCode());
     }
