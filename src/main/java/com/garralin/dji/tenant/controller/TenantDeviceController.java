@@ -66,9 +66,9 @@ public class TenantDeviceController {
     @ApiOperation("新增设备信息")
     @ApiOperationSupport(order = 1)
     @PostMapping("/{workspaceId}/{deviceSn}/put")
-    public HttpResultResponse saveDevice2(@PathVariable("workspaceId") String workspaceId,
-                                          @PathVariable("deviceSn") String deviceSn,
-                                          @RequestBody RegistryDto param) {
+    public HttpResultResponse saveDeviceByPost(@PathVariable("workspaceId") String workspaceId,
+                                               @PathVariable("deviceSn") String deviceSn,
+                                               @RequestBody RegistryDto param) {
         if (ObjectUtil.isAllNotEmpty(workspaceId, deviceSn)) {
             param.setDeviceSn(deviceSn);
             param.setWorkspaceId(workspaceId);
@@ -95,7 +95,7 @@ public class TenantDeviceController {
     @ApiOperation(value = "移除设备信息", hidden = true)
     @ApiOperationSupport(order = 2)
     @PostMapping("/{deviceSn}/delete")
-    public HttpResultResponse removeDevice2(@PathVariable("deviceSn") String deviceSn) {
+    public HttpResultResponse removeDeviceByPost(@PathVariable("deviceSn") String deviceSn) {
         if (ObjectUtil.isNotEmpty(deviceSn)) {
             boolean data = deviceService.removeDevice(deviceSn);
             return data ? HttpResultResponse.success() : HttpResultResponse.error("移除设备信息失败");
