@@ -21,11 +21,11 @@ public class UisServer {
         for (String line : Files.readAllLines(Path.of(args[1]))) {
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) continue;
-            String[] kv = line.split("=", 2), pt = kv[1].split(";", 2);
-            List<String[]> ts = new ArrayList<>();
-            if (pt.length > 1) for (String t : pt[1].split(",")) if (!t.isBlank()) ts.add(t.strip().split(":", 2));
-            PASSWORDS.put(kv[0].strip(), pt[0]);
-            TENANTS.put(kv[0].strip(), ts);
+            String[] kv = line.split("=", 2), parts = kv[1].split(";", 2);
+            List<String[]> tenants = new ArrayList<>();
+            if (parts.length > 1) for (String t : parts[1].split(",")) if (!t.isBlank()) tenants.add(t.strip().split(":", 2));
+            PASSWORDS.put(kv[0].strip(), parts[0]);
+            TENANTS.put(kv[0].strip(), tenants);
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -38,11 +38,11 @@ public class UisServer {
         String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
         String user = TOKENS.get(Objects.toString(ex.getRequestHeaders().getFirst("x-auth-token"), ""));
         if (path.equals("/login") && method.equals("POST")) {
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            String pw = PASSWORDS.get(q.getOrDefault("username", ""));
-            if (pw == null || !pw.equals(q.get("password"))) { send(ex, 401, msg("invalid username or password")); return; }
+            Map<String, String> params = query(ex.getRequestURI().getRawQuery());
+            String password = PASSWORDS.get(params.getOrDefault("username", ""));
+            if (password == null || !password.equals(params.get("password"))) { send(ex, 401, msg("invalid username or password")); return; }
             String token = UUID.randomUUID().toString().replace("-", "");
-            TOKENS.put(token, q.get("username"));
+            TOKENS.put(token, params.get("username"));
             send(ex, 200, obj("token", token));
         } else if ((path.equals("/user") || path.equals("/tenants")) && method.equals("GET")) {
             if (user == null) { send(ex, 401, msg("unauthorized")); return; }
